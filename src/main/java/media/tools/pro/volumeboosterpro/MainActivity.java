@@ -269,7 +269,7 @@ public class MainActivity extends Activity {
                     setDefaults(NotificationCompat.DEFAULT_LIGHTS);
 
 
-            Intent toLaunch = new Intent(new Intent(getBaseContext(), StartActivity.class));
+            Intent toLaunch = new Intent(new Intent(getBaseContext(), SplashActivity.class));
 
             // Request code 0 and no flags: a later call reuses the existing PendingIntent for the
             // same intent.

@@ -59,13 +59,16 @@ public class PotentiometerView extends ImageView {
 				float y = event.getY(0);
 				float theta = getTheta(x, y);
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {	
-					// The start angle is only recorded for a second pointer; with one finger
-					// theta_old starts at 0 or its last value.
+					// The start angle is recorded when a finger comes down.
+					case MotionEvent.ACTION_DOWN:
 					case MotionEvent.ACTION_POINTER_DOWN:
 						theta_old = theta;
 						break;
 					case MotionEvent.ACTION_MOVE:	
 						float delta_theta = theta - theta_old;
+						// Across 0/360 degrees the shorter way round is the finger's direction.
+						if(delta_theta > 180) delta_theta -= 360;
+						else if(delta_theta < -180) delta_theta += 360;
 						theta_old = theta;
 						// Only the direction of motion counts: each move event turns the dial 3
 						// degrees whatever the finger's speed.

@@ -120,8 +120,7 @@ public class MainActivity extends Activity {
 	 * gives 7.5, set as 7.
 	 */
 	protected void setVolume(int stream, int volume, int flags) {
-		float koef=(float)maxVolumes[stream];
-		float vol=((float)(volume)/1000)*koef;
+		float vol=((float)volume/1000)*maxVolumes[stream];
 		audio.setStreamVolume(streamIds[stream], (int)vol, flags);
 	}
 	
@@ -254,8 +253,7 @@ public class MainActivity extends Activity {
     }  
 	
 	private void checkNotification() {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager notificationManager = (NotificationManager) getSystemService(ns);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if(boosted) {
             Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this).
@@ -269,7 +267,7 @@ public class MainActivity extends Activity {
                     setDefaults(NotificationCompat.DEFAULT_LIGHTS);
 
 
-            Intent toLaunch = new Intent(new Intent(getBaseContext(), SplashActivity.class));
+            Intent toLaunch = new Intent(getBaseContext(), SplashActivity.class);
 
             // Request code 0 and no flags: a later call reuses the existing PendingIntent for the
             // same intent.
@@ -335,7 +333,6 @@ public class MainActivity extends Activity {
 	}
 	
 	protected void checkExternealDevice() {
-		AudioManager audio=(AudioManager)getSystemService(Context.AUDIO_SERVICE);
 		// Without a wired headset, the hint popup shows until "stop" is pressed; otherwise loading
 		// starts after one second.
 		if((!audio.isWiredHeadsetOn())&&(mySettings.getBoolean("showPopupDialog", true))) {

@@ -22,7 +22,7 @@ public class AppRater
 	public AppRater(Context c)
 	{
 		context=c;
-		prefs=context.getSharedPreferences("MTPVolAds", 0);
+		prefs=context.getSharedPreferences("MTPVolAds", Context.MODE_PRIVATE);
 	}
 	
 	/**
@@ -59,7 +59,7 @@ public class AppRater
 				showRateDialog(editor);
 				// The stored time is rewritten on every prompt, so the day wait counts from the
 				// last prompt, not the first launch.
-				editor.putLong("date_firstlaunch", Long.valueOf(System.currentTimeMillis()));
+				editor.putLong("date_firstlaunch", System.currentTimeMillis());
 				editor.commit();
 				showDialog=false;
 				return false;

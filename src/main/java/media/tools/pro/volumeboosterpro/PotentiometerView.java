@@ -72,8 +72,8 @@ public class PotentiometerView extends ImageView {
 						theta_old = theta;
 						// Only the direction of motion counts: each move event turns the dial 3
 						// degrees whatever the finger's speed.
-						int i=(delta_theta > 0) ? 1: -1;
-						float newAngle=angle + i*3;
+						int direction=(delta_theta > 0) ? 1: -1;
+						float newAngle=angle + direction*3;
 						// Moves that would pass ±163 degrees are dropped, keeping the angle within
 						// 326 degrees.
 						if(-163 <= newAngle && 163 >= newAngle) {
@@ -111,7 +111,7 @@ public class PotentiometerView extends ImageView {
 
 	public void setProgress(int progress) {
 		// Inverse of the listener mapping: 1000 gives about 161.7 degrees, 0 gives -163.
-		angle=(float)progress/3.08F - 163;
+		angle=progress/3.08F - 163;
 		invalidate();
 	}
 
